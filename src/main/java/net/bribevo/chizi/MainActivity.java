@@ -409,6 +409,8 @@ public class MainActivity extends Activity {
 		// rate_text is a format string that receives the app name.
 		builder.setMessage(String.format(getString(R.string.rate_text),
 				getString(R.string.general_name)));
+		builder.setPositiveButton(R.string.rate_caption, new RateClickListener(this, this));
+		builder.setNeutralButton(R.string.general_no, new ExitClickListener(this));
 		builder.setNegativeButton(R.string.rate_never,
 				new DialogInterface.OnClickListener () {
 			public void onClick(DialogInterface dialog, int id) {

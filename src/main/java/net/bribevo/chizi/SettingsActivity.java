@@ -75,7 +75,7 @@ public class SettingsActivity extends Activity {
 		BarView bar = new BarView(this);
 		// The id is set before the content is added, because the content is placed BELOW ID_BAR.
 		bar.setId(ID_BAR);
-		bar.setText(R.string.settings_caption);
+		bar.setText(getCaption());
 		// Tapping the title bar closes the screen, like Back.
 		bar.setOnClickListener(mBarClickHandler);
 		
@@ -84,6 +84,10 @@ public class SettingsActivity extends Activity {
 		root.addView(bar, params);
 	}
 	
+	protected int getCaption() {
+		return R.string.settings_caption;
+	}
+
 	@SuppressLint("InlinedApi")
 	private void createContent(RelativeLayout root) {
 		LinearLayout content = new LinearLayout(this);
@@ -141,7 +145,10 @@ public class SettingsActivity extends Activity {
 		units.addView(line, params);
 	}
 
-	private void createCalibrate(LinearLayout content) {
+	/**
+	 * Fills the two thirds of the row beside the unit column.
+	 */
+	protected void createCalibrate(LinearLayout content) {
 		LinearLayout result = new LinearLayout(this);
 		result.setOrientation(LinearLayout.VERTICAL);
 		result.setGravity(Gravity.CENTER);
