@@ -96,9 +96,10 @@ public class CalibrateActivity extends Activity {
 			// to the true one.
 			Settings settings = new Settings(CalibrateActivity.this);
 			float ticks = settings.isImperial() ? RulerView.START_SPAN_INCH_32 : RulerView.START_SPAN_MM;
+			float measured = mRuler.getMeasuredDistance();
 			// A span of nothing would give no dpi at all, so it changes nothing.
-			if (mRuler.getMeasuredDistance() > 0) {
-				settings.setDpi(settings.getDpi() * mRuler.getMeasuredDistance() / ticks);
+			if (measured > 0) {
+				settings.setDpi(settings.getDpi() * measured / ticks);
 			}
 			finish();
 		}

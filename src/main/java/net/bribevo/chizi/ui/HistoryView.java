@@ -1,6 +1,7 @@
 package net.bribevo.chizi.ui;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,6 +23,9 @@ public class HistoryView extends ScrollView {
 
 	private List<HistoryItem> mItems = Collections.emptyList();
 	private LinearLayout mRows;
+	// Loaded once: refresh() builds every row again.
+	private Typeface mValueFont = Utils.loadItalicFont();
+	private Typeface mDateFont = Utils.loadRegularFont();
 
 	public HistoryView(Context context) {
 		super(context);
@@ -53,14 +57,14 @@ public class HistoryView extends ScrollView {
 
 			TextView value = new TextView(getContext());
 			value.setText(item.getValue());
-			value.setTypeface(Utils.loadItalicFont());
+			value.setTypeface(mValueFont);
 			value.setTextColor(Utils.COLOR_ACCENT);
 			value.setTextSize(Utils.font(22));
 			row.addView(value, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
 
 			TextView date = new TextView(getContext());
 			date.setText(item.getDate());
-			date.setTypeface(Utils.loadRegularFont());
+			date.setTypeface(mDateFont);
 			date.setTextColor(Utils.COLOR_FRONT);
 			date.setTextSize(Utils.font(14));
 			row.addView(date);
