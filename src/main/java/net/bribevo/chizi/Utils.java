@@ -125,6 +125,7 @@ public final class Utils {
 			// Returns null if the asset cannot be opened.
 			InputStream im = mContext.getAssets().open("bitmaps/" + key + ".png");
 			result = new BitmapDrawable(im);
+			im.close();
 		} catch (IOException e) {
 			Log.e("Ruler Utils", "Cannot load bitmap " + key);
 		}

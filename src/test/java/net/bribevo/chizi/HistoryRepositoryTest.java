@@ -1,6 +1,7 @@
 package net.bribevo.chizi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.FileOutputStream;
@@ -30,9 +31,17 @@ public class HistoryRepositoryTest extends AppTest {
 	}
 
 	@Test
-	public void missingOrBrokenFileGivesAnEmptyList() throws Exception {
+	public void missingEmptyOrBrokenFileGivesAnEmptyList() throws Exception {
 		assertTrue(new HistoryRepository(app).listItems().isEmpty());
 		FileOutputStream out = app.openFileOutput("history", 0);
+		out.close();
+		Thread load = new Thread(() -> new HistoryRepository(app));
+		load.setDaemon(true);
+		load.start();
+		load.join(10000);
+		assertFalse("an empty file hangs the load", load.isAlive());
+		assertTrue(new HistoryRepository(app).listItems().isEmpty());
+		out = app.openFileOutput("history", 0);
 		out.write("{\"items\":".getBytes("UTF-8"));
 		out.close();
 		assertTrue(new HistoryRepository(app).listItems().isEmpty());

@@ -45,7 +45,7 @@ public class HistoryRepository {
 		try {
 			FileInputStream fis = mContext.openFileInput(DATA_FILE);
 			byte buffer[] = new byte[fis.available()];
-			while(fis.read(buffer) != -1) {;}
+			while(fis.read(buffer) > 0) {;}
 			fis.close();
 			
 			JSONObject jo = new JSONObject(new String(buffer, "UTF-8"));
