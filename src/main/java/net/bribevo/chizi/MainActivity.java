@@ -248,7 +248,7 @@ public class MainActivity extends Activity {
 		// Locale.US keeps lowercasing the same on every device locale. Turkish, for example, would
 		// otherwise change the letter i.
 		mTap.setText(getString(R.string.general_slogan).toLowerCase(Locale.US));
-		mTap.setTextColor(0xff33B5E5);
+		mTap.setTextColor(Utils.COLOR_ACCENT);
 		mTap.setTypeface(Utils.loadItalicFont());
 		mTap.setTextSize(Utils.font(15));
 
@@ -298,7 +298,7 @@ public class MainActivity extends Activity {
 		mDot.setVisibility(View.INVISIBLE);
 
 		ShapeDrawable bkg = new ShapeDrawable(new OvalShape());
-		bkg.getPaint().setColor(0xff33B5E5);
+		bkg.getPaint().setColor(Utils.COLOR_ACCENT);
 		mDot.setBackgroundDrawable(bkg);
 
 		// The dot is a third of the button. For example, a 150 px button gives a 50 px dot offset
@@ -361,7 +361,7 @@ public class MainActivity extends Activity {
 
 		TextView text = new TextView(this);
 		text.setText(getString(label).toLowerCase(Locale.US));
-		text.setTextColor(0xff33B5E5);
+		text.setTextColor(Utils.COLOR_ACCENT);
 		text.setTypeface(Utils.loadItalicFont());
 		text.setTextSize(Utils.font(18));
 
@@ -391,7 +391,7 @@ public class MainActivity extends Activity {
 		StateListDrawable result = new StateListDrawable();
 		// Only the pressed state has a drawable. In other states nothing matches, so no background
 		// is drawn.
-		result.addState(new int[] { android.R.attr.state_pressed }, new ColorDrawable(0xffeeeeee));
+		result.addState(new int[] { android.R.attr.state_pressed }, new ColorDrawable(Utils.COLOR_HOVER));
 		return result;
 	}
 
@@ -465,7 +465,7 @@ public class MainActivity extends Activity {
 		if (isClicked) {
 			copyText.setTextColor(0xffB0B0B0);
 		} else {
-			copyText.setTextColor(0xff33B5E5);
+			copyText.setTextColor(Utils.COLOR_ACCENT);
 		}
 	}
 
@@ -632,7 +632,7 @@ public class MainActivity extends Activity {
 			try {
 				mDb = new HistoryRepository(MainActivity.this);
 			} catch (Exception e) {
-				Log.e("Ruler Main", e.getMessage());
+				Log.e(TAG, e.getMessage());
 				cancel(true);
 			}
 			return null;
