@@ -143,9 +143,6 @@ public class MainActivity extends Activity {
 	}
 
 	private boolean showRateReminder() {
-	
-		final boolean result = true;
-		
 		// When offline, no reminder is shown and back falls through to the default handling.
 		if (!isInternetConnected()) return false;
 
@@ -157,7 +154,7 @@ public class MainActivity extends Activity {
 		// never.
 		if (!isRated && launchCount % 2 == 0) {
 			showDialog(DIALOG_RATE_REMINDER);
-			return result;
+			return true;
 		}
 
 		return false;
@@ -402,7 +399,6 @@ public class MainActivity extends Activity {
 	}
 
 	private Dialog createRateReminderDialog() {
-		final MainActivity activity = this;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 		builder.setIcon(R.drawable.ic_launcher);
@@ -416,7 +412,7 @@ public class MainActivity extends Activity {
 			public void onClick(DialogInterface dialog, int id) {
 				// Marking the app as rated stops the reminder from ever showing again. Finishing
 				// then completes the back press the reminder consumed.
-				new Settings(activity).setRated(true);
+				new Settings(MainActivity.this).setRated(true);
 				Tracker.trackEvent(MainActivity.this, "rate_never");
 				finish();
 			}

@@ -130,9 +130,8 @@ public class SettingsActivity extends Activity {
 		result.setSelected(selected);
 		result.setOnClickListener(mUnitClickHandler);
 		
-		int w = Utils.dp(80);
-		int h = w;
-		LayoutParams params = new LayoutParams(w, h);
+		int size = Utils.dp(80);
+		LayoutParams params = new LayoutParams(size, size);
 		units.addView(result, params);		
 	}
 	

@@ -90,7 +90,7 @@ public final class Utils {
 	}
 	
 	public static boolean isLandscape() {
-		return mResources.getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+		return mResources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 	}
 	
 	/**
