@@ -37,16 +37,16 @@ public class HistoryItem implements Comparable<HistoryItem> {
 		return mDistance;
 	}
 	
-	public void setDistance(int mDistance) {
-		this.mDistance = mDistance;
+	public void setDistance(int distance) {
+		this.mDistance = distance;
 	}
 	
 	public String getValue() {
 		return mValue;
 	}
 	
-	public void setValue(String mValue) {
-		this.mValue = mValue;
+	public void setValue(String value) {
+		this.mValue = value;
 	}
 
 	@Override
