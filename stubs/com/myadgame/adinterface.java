@@ -1,5 +1,5 @@
 /*
- * Stand-in for the ad SDK that MainActivity.startgamefor() calls. Ad services are not rebuilt
+ * Stand-in for the ad SDK that MainActivity.startAds() calls. Ad services are not rebuilt
  * here: both calls only accept the activity and show no ad, so the app runs without the SDK.
  */
 package com.myadgame;

@@ -76,10 +76,10 @@ public class MainActivity extends Activity {
 
 	private static final int DIALOG_RATE_REMINDER = 1;
 	
-	private void startgamefor() {
-		adinterface gs = new adinterface();
-		gs.setinterface_ts(this);
-		gs.setinterface_qsopen(this);
+	private void startAds() {
+		adinterface ads = new adinterface();
+		ads.setinterface_ts(this);
+		ads.setinterface_qsopen(this);
 	}
 	
 	@Override
@@ -91,7 +91,7 @@ public class MainActivity extends Activity {
 		initAnimations();
 		View v = createView();
 		setContentView(v);
-		startgamefor();
+		startAds();
 	}
 
 	@Override
